@@ -134,6 +134,7 @@ public class AppActivity extends Cocos2dxActivity {
                 mInterstitialAd.close();
             }
             mInterstitialAd.destroy();
+            mInterstitialAd = null;
         }
         // A rebuilt ad starts with no render failure, so its next load can be shown.
         isRenderFail = false; // 重置 重新加载
@@ -187,8 +188,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 
         };
-        // The ad object is built only the first time or when the stored position id differs.
-        // Recording the id below makes later calls skip this branch.
+        // The old ad, if any, was destroyed and dropped above, so a new ad object is built here.
         if (!"YOUR_INTERSTITIAL_POS_ID".equals(mInterstitialPosId) || mInterstitialAd == null) {
             mInterstitialAd = new UnifiedInterstitialAD(app, "YOUR_INTERSTITIAL_POS_ID", interstitialADListener);
             mInterstitialAd.setMediaListener(new UnifiedInterstitialMediaListener() {
@@ -268,7 +268,7 @@ public class AppActivity extends Cocos2dxActivity {
     private UnifiedBannerView initBanner() {
         // The existing view is reused while its position id is unchanged, and loadAD is then
         // called on it again.
-        if (mBannerAD != null && app.bannerPostID.equals("YOUR_BANNER_POS_ID")) {
+        if (mBannerAD != null && "YOUR_BANNER_POS_ID".equals(app.bannerPostID)) {
             return mBannerAD;
         }
         // The old view is detached before it is destroyed, so the container never holds a
