@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Each job of AppActivity, called as the game's scripts call it, on an activity the host launched. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +153,7 @@ public class AppActivityTest {
         idle();
         assertTrue(ShadowLog.getLogsForTag(BRIDGE).isEmpty());
         glBusy.countDown();
-        drainGLThread();
+        AppHost.drainGLThread(activity);
         List<ShadowLog.LogItem> scripts = ShadowLog.getLogsForTag(BRIDGE);
         assertEquals(1, scripts.size());
         assertEquals("cc.anan.coMain.jiLiShiPing(\"true\");", scripts.get(0).msg);
@@ -182,8 +181,7 @@ public class AppActivityTest {
     }
 
     private FrameLayout container() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (FrameLayout) ((ViewGroup) content.getChildAt(1)).getChildAt(0);
+        return AppHost.container(activity);
     }
 
     /** The one banner in the visible container, once its placeholder shows. */
@@ -193,11 +191,5 @@ public class AppActivityTest {
         View banner = container().getChildAt(0);
         assertNotNull(banner.getBackground());
         return banner;
-    }
-
-    private void drainGLThread() throws InterruptedException {
-        CountDownLatch drained = new CountDownLatch(1);
-        activity.runOnGLThread(drained::countDown);
-        assertTrue(drained.await(5, TimeUnit.SECONDS));
     }
 }
