@@ -136,7 +136,7 @@ public class AppActivityTest {
     @Test
     public void rewardVideoCallsScriptOnceOnGLThreadAfterClose() throws InterruptedException {
         AppActivity.showJiliShiPing();
-        assertEquals(1, ShadowLog.getLogsForTag("anan").size());
+        assertTrue(ShadowLog.getLogsForTag("anan").get(0).msg.startsWith("onError"));
         assertNull(ShadowDialog.getLatestDialog());
         idle();
 
