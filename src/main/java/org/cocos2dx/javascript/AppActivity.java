@@ -119,6 +119,7 @@ public class AppActivity extends Cocos2dxActivity {
                 if (DemoUtil.isAdValid(app, mInterstitiaLoadSuccess, mInterstitialAd != null && mInterstitialAd.isValid(), true) && !isRenderFail) {
                     mInterstitialAd.show();
                 } else {
+                    isRenderFail = false; // 重置 重新加载
                     mInterstitialAd.loadAD();
                 }
             }
@@ -180,8 +181,8 @@ public class AppActivity extends Cocos2dxActivity {
 
             @Override
             public void onRenderFail() {
-                // Stays true until initUnifiedInterstitialAD runs again. While it is set,
-                // showChaPing only reloads and never shows.
+                // Stays true until showChaPing or initUnifiedInterstitialAD loads again, so
+                // the ad that failed is never shown.
                 isRenderFail = true;
                 Log.i("onRenderFail", "插屏广告渲染失败");
             }
@@ -311,9 +312,9 @@ public class AppActivity extends Cocos2dxActivity {
     public static void showJiliShiPing() {
         app.runOnUiThread(new Runnable() {
             public void run() {
-                // This shows whenever the object exists; mRewardVideoLoadSuccess is not consulted.
-                // Only when no object exists is one built and loaded.
-                if (mRewardVideoAD != null) {
+                // The ad is shown only once it has loaded. Otherwise it is built if need be and
+                // loaded again, so a later call can show it.
+                if (mRewardVideoAD != null && app.mRewardVideoLoadSuccess) {
                     mRewardVideoAD.showAD(app);
                 } else {
                     app.getRewardVideoAD().loadAD();

@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -102,7 +105,20 @@ public class AppActivityTest {
         first.dismiss();
         idle();
         AppActivity.showChaPing();
-        assertNotSame(first, ShadowDialog.getLatestDialog());
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
+        assertTrue(second.isShowing());
+
+        // An ad that fails to render is not shown; the call loads another, which then shows.
+        second.dismiss();
+        idle();
+        UnifiedInterstitialADListener sdk = ReflectionHelpers.getField(
+                ReflectionHelpers.getStaticField(AppActivity.class, "mInterstitialAd"), "listener");
+        sdk.onRenderFail();
+        AppActivity.showChaPing();
+        assertSame(second, ShadowDialog.getLatestDialog());
+        idle();
+        AppActivity.showChaPing();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -136,9 +152,10 @@ public class AppActivityTest {
     @Test
     public void rewardVideoCallsScriptOnceOnGLThreadAfterClose() throws InterruptedException {
         AppActivity.showJiliShiPing();
-        assertTrue(ShadowLog.getLogsForTag("anan").get(0).msg.startsWith("onError"));
         assertNull(ShadowDialog.getLatestDialog());
         idle();
+        // The video that had not loaded yet was not shown but loaded again.
+        assertEquals(2, ShadowLog.getLogsForTag("AD_DEMO").size());
 
         CountDownLatch glBusy = new CountDownLatch(1);
         activity.runOnGLThread(() -> {
@@ -157,7 +174,7 @@ public class AppActivityTest {
         List<ShadowLog.LogItem> scripts = ShadowLog.getLogsForTag(BRIDGE);
         assertEquals(1, scripts.size());
         assertEquals("cc.anan.coMain.jiLiShiPing(\"true\");", scripts.get(0).msg);
-        assertEquals(2, ShadowLog.getLogsForTag("AD_DEMO").size());
+        assertEquals(3, ShadowLog.getLogsForTag("AD_DEMO").size());
     }
 
     @Test
