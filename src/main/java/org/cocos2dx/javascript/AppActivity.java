@@ -44,7 +44,7 @@ public class AppActivity extends Cocos2dxActivity {
     // 插屏
     private static UnifiedInterstitialAD mInterstitialAd;
     private static String mInterstitialPosId;
-    private static boolean mInterstitiaLoadSuccess = false;
+    private static boolean mInterstitialLoadSuccess = false;
     private static boolean isRenderFail = false;
 
     // banner
@@ -87,7 +87,7 @@ public class AppActivity extends Cocos2dxActivity {
         app.mRewardVideoLoadSuccess = false;
         app.getRewardVideoAD().loadAD();
 
-        mInterstitiaLoadSuccess = false;
+        mInterstitialLoadSuccess = false;
         app.initUnifiedInterstitialAD().loadAD();
 
         // The vibrator is obtained last, so the vibration methods depend on onCreate having
@@ -116,7 +116,7 @@ public class AppActivity extends Cocos2dxActivity {
             public void run() {
                 // The ad is shown only when it has loaded, is still valid and has not failed to
                 // render. Otherwise a new load is requested so a later call can show it.
-                if (DemoUtil.isAdValid(app, mInterstitiaLoadSuccess, mInterstitialAd != null && mInterstitialAd.isValid(), true) && !isRenderFail) {
+                if (DemoUtil.isAdValid(app, mInterstitialLoadSuccess, mInterstitialAd != null && mInterstitialAd.isValid(), true) && !isRenderFail) {
                     mInterstitialAd.show();
                 } else {
                     isRenderFail = false; // 重置 重新加载
@@ -142,7 +142,7 @@ public class AppActivity extends Cocos2dxActivity {
         UnifiedInterstitialADListener interstitialADListener = new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
-                mInterstitiaLoadSuccess = true;
+                mInterstitialLoadSuccess = true;
                 Log.i("anan", "插屏onADReceive");
             }
 
@@ -171,7 +171,7 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onADClosed() {
                 // Closing marks the ad as used and preloads the next one.
-                mInterstitiaLoadSuccess = false;
+                mInterstitialLoadSuccess = false;
                 mInterstitialAd.loadAD();
             }
 
