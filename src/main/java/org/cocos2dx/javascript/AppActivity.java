@@ -48,7 +48,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static boolean isRenderFail = false;
 
     // banner
-    private String bannerPostID;
+    private String bannerPosId;
     private boolean mBannerLoadSuccess = false;
     private static UnifiedBannerView mBannerAD;
 
@@ -269,7 +269,7 @@ public class AppActivity extends Cocos2dxActivity {
     private UnifiedBannerView initBanner() {
         // The existing view is reused while its position id is unchanged, and loadAD is then
         // called on it again.
-        if (mBannerAD != null && "YOUR_BANNER_POS_ID".equals(app.bannerPostID)) {
+        if (mBannerAD != null && "YOUR_BANNER_POS_ID".equals(app.bannerPosId)) {
             return mBannerAD;
         }
         // The old view is detached before it is destroyed, so the container never holds a
@@ -278,7 +278,7 @@ public class AppActivity extends Cocos2dxActivity {
             mExpressContainer.removeView(mBannerAD);
             mBannerAD.destroy();
         }
-        app.bannerPostID = "YOUR_BANNER_POS_ID";
+        app.bannerPosId = "YOUR_BANNER_POS_ID";
         mBannerAD = new UnifiedBannerView(app, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
             @Override
             public void onNoAD(com.qq.e.comm.util.AdError error) {
