@@ -70,17 +70,17 @@ public class AppActivity extends Cocos2dxActivity {
         SDKWrapper.getInstance().init(this);
         app = AppActivity.this;
 
-        RelativeLayout frameLayout = new RelativeLayout(this);
+        RelativeLayout adLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         // This layer is added over the GL view, so the banner container sits on top of the game.
-        this.addContentView(frameLayout, adParams);
+        this.addContentView(adLayout, adParams);
 
         mExpressContainer = new FrameLayout(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The banner container is pinned to the bottom and its height wraps the banner.
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        frameLayout.addView(mExpressContainer, params);
+        adLayout.addView(mExpressContainer, params);
 
         // 首次加载激励视频和插屏广告
         app.mBannerLoadSuccess = false;
