@@ -131,9 +131,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     private UnifiedInterstitialAD initUnifiedInterstitialAD() {
         if (mInterstitialAd != null) {
-            if (mInterstitialAd != null) {
-                mInterstitialAd.close();
-            }
+            mInterstitialAd.close();
             mInterstitialAd.destroy();
             mInterstitialAd = null;
         }
