@@ -214,7 +214,6 @@ public class AppActivity extends Cocos2dxActivity {
 
                 @Override
                 public void onVideoReady(long duration) {
-                    String msg = "onVideoReady, duration = " + duration;
                 }
 
                 @Override
@@ -357,7 +356,6 @@ public class AppActivity extends Cocos2dxActivity {
 
                     @Override
                     public void onReward(Map<String, Object> map) {
-                        String msg = "onReward " + map.get("transId");
                         isReward = true;
                     }
 
