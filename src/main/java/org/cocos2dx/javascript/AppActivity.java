@@ -150,7 +150,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onNoAD(com.qq.e.comm.util.AdError error) {
+            public void onNoAD(AdError error) {
                 Log.i("anan", "插屏广告onNoADerror：" + String.format(Locale.getDefault(), "插屏广告onNoAD, error code: %d, error msg: %s", error.getErrorCode(), error.getErrorMsg()));
             }
 
@@ -208,7 +208,7 @@ public class AppActivity extends Cocos2dxActivity {
                 }
 
                 @Override
-                public void onVideoError(com.qq.e.comm.util.AdError error) {
+                public void onVideoError(AdError error) {
                     Log.i("插屏onVideoError", "插屏onVideoError, code = " + error.getErrorCode() + ", msg = " + error.getErrorMsg());
                 }
 
@@ -278,7 +278,7 @@ public class AppActivity extends Cocos2dxActivity {
         app.bannerPosId = "YOUR_BANNER_POS_ID";
         mBannerAD = new UnifiedBannerView(app, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
             @Override
-            public void onNoAD(com.qq.e.comm.util.AdError error) {
+            public void onNoAD(AdError error) {
                 Log.i("banner onNoAD", String.format(Locale.getDefault(), "Banner_onNoAD, error code: %d, error msg: %s", error.getErrorCode(), error.getErrorMsg()));
             }
 
