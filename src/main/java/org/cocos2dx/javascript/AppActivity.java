@@ -68,7 +68,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (!isTaskRoot()) return;
 
         SDKWrapper.getInstance().init(this);
-        app = AppActivity.this;
+        app = this;
 
         RelativeLayout adLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
