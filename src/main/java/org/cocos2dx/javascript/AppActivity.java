@@ -337,7 +337,7 @@ public class AppActivity extends Cocos2dxActivity {
                 new RewardVideoADListener() {
                     @Override
                     public void onADLoad() {
-                        Log.i("AD_DEMO", "激励视频error：" + "激励视频load ad success ! expireTime = ");
+                        Log.i("AD_DEMO", "激励视频error：激励视频load ad success ! expireTime = ");
                         mRewardVideoLoadSuccess = true;
                     }
 
